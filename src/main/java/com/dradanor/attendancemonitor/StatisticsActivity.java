@@ -397,6 +397,14 @@ public class StatisticsActivity extends AppCompatActivity {
             // Only the bound whose button opened the dialog changes.
             if (btnSelected == btnFrom) { fromEpoch = epochDate; }
             if (btnSelected == btnTo)   { toEpoch   = epochDate; }
+
+            // The button shows the picked date, and the list is computed again for the new range.
+            SimpleDateFormat sdfDate = new SimpleDateFormat("yyyy/M/d");
+            sdfDate.setTimeZone(gmt0TZ);
+            btnSelected.setText(sdfDate.format(calendar.getTime()));
+            DataProvider.setRange(fromEpoch, toEpoch, nowEpoch);
+            statisticsAdapter = new StatisticsAdapter(StatisticsActivity.this, DataProvider.getInfo(getApplicationContext()));
+            expandableListView.setAdapter(statisticsAdapter);
         }
     }
 
