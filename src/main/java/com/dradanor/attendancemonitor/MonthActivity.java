@@ -65,8 +65,8 @@ public class MonthActivity extends AppCompatActivity implements TabViewer {
 	 */
 	private void askDuration(final long date, final boolean overtime) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-		if (overtime ? db.getOT(date) == 0 || !prefs.getBoolean("pref_duration_record_overtime", true)
-				: db.getTardy(date) == 0 || !prefs.getBoolean("pref_duration_record_tardy", true)) return;
+		boolean switchedOn = (overtime ? db.getOT(date) : db.getTardy(date)) != 0;
+		if (!switchedOn || !prefs.getBoolean(overtime ? "pref_duration_record_overtime" : "pref_duration_record_tardy", true)) return;
 		final EditText input = new EditText(this);
 		input.setInputType(overtime ? InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL
 				: InputType.TYPE_CLASS_NUMBER);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,16 +85,6 @@ public class MainActivityTest {
 		assertEquals(View.GONE, again.findViewById(R.id.helpMain).getVisibility());
 		shadowOf(again).clickMenuItem(R.id.action_help);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.helpMain).getVisibility());
-	}
-
-	@Test public void monthTapOpensThatMonth() {
-		MainActivity activity = start();
-		shownPage(activity).getView().findViewById(R.id.month3).performClick();
-
-		Intent opened = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MonthActivity.class.getName(), opened.getComponent().getClassName());
-		assertEquals(3, opened.getIntExtra("month", 0));
-		assertEquals(Grids.YEAR, opened.getIntExtra("year", 0));
 	}
 
 	@Test public void stopDropsRowsWithNoEventLeft() {

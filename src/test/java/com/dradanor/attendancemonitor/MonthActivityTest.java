@@ -38,6 +38,8 @@ public class MonthActivityTest {
 	private final long key = Grids.day(Grids.YEAR, MARCH, DAY);
 	private AttendanceMonitorDB db;
 	private MonthView grid;
+	/** Where the tenth stands in a Sunday-first grid: column 1 to 7 and week row 0 to 5. */
+	private int column, week;
 
 	/** Opens March from the main screen's grid, as a user would. */
 	@Before public void openMarch() {
@@ -52,8 +54,14 @@ public class MonthActivityTest {
 		grid = (MonthView) month.findViewById(R.id.monthView);
 		Grids.draw(grid);
 		db = new AttendanceMonitorDB(RuntimeEnvironment.getApplication());
+		GregorianCalendar first = new GregorianCalendar(TimeZone.getTimeZone("GMT+0"));
+		first.set(Grids.YEAR, MARCH - 1, 1);
+		int before = DAY + first.get(GregorianCalendar.DAY_OF_WEEK) - 2;
+		column = before % 7 + 1;
+		week = before / 7;
 	}
 
+	/** Row 0 is the month header, row 1 the weekday names and rows 2 to 7 the weeks. */
 	private void tap(float column, float row) {
 		float x = (column - 0.5f) * grid.getWidth() / 7, y = (row + 0.5f) * grid.getHeight() / 8;
 		grid.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -63,10 +71,7 @@ public class MonthActivityTest {
 
 	/** Taps the tenth in its cell and picks an event from the offered list. */
 	private void record(int event) {
-		GregorianCalendar first = new GregorianCalendar(TimeZone.getTimeZone("GMT+0"));
-		first.set(Grids.YEAR, MARCH - 1, 1);
-		int firstWeekday = first.get(GregorianCalendar.DAY_OF_WEEK);
-		tap((DAY + firstWeekday - 2) % 7 + 1, (DAY + firstWeekday - 2) / 7 + 2);
+		tap(column, week + 2);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, event, event);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -81,10 +86,6 @@ public class MonthActivityTest {
 	/** The tenth's top and bottom colours as drawn now. */
 	private int[] tenth() {
 		Bitmap drawn = Grids.draw(grid);
-		GregorianCalendar first = new GregorianCalendar(TimeZone.getTimeZone("GMT+0"));
-		first.set(Grids.YEAR, MARCH - 1, 1);
-		int firstWeekday = first.get(GregorianCalendar.DAY_OF_WEEK);
-		int column = (DAY + firstWeekday - 2) % 7 + 1, week = (DAY + firstWeekday - 2) / 7;
 		return new int[]{Grids.cell(drawn, column, week, false), Grids.cell(drawn, column, week, true)};
 	}
 
@@ -94,7 +95,7 @@ public class MonthActivityTest {
 	}
 
 	@Test public void recordsVacationThroughItsCycleAndOvertimeWithItsLength() {
-		tap(4, 1);
+		tap(7, 7); // the last cell of the sixth week, after any month's last day
 		assertNull(ShadowDialog.getLatestDialog());
 
 		int vacation = RuntimeEnvironment.getApplication().getColor(R.color.colorVacation);
