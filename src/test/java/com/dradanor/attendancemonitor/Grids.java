@@ -1,18 +1,35 @@
 package com.dradanor.attendancemonitor;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** What the tests share: day keys, the grids of a screen, and a grid's drawn cells. */
+/** What the tests share: the started main screen, day keys, the grids of a screen, and a grid's drawn cells. */
 final class Grids {
 	static final int YEAR = new GregorianCalendar().get(GregorianCalendar.YEAR);
+
+	/** MainActivity started and laid out, its pager's first pages loaded. */
+	static MainActivity start() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return activity;
+	}
+
+	static MainActivity.PlaceholderFragment shownPage(MainActivity activity) {
+		return (MainActivity.PlaceholderFragment)
+				activity.mYearPagerAdapter.getRegisteredFragment(activity.mViewPager.getCurrentItem());
+	}
 
 	/** The day's 00:00 GMT in epoch seconds; month is 1 to 12. */
 	static long day(int year, int month, int dayOfMonth) {

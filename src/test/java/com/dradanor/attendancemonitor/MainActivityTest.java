@@ -25,17 +25,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-	private static MainActivity start() {
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	private static MainActivity.PlaceholderFragment shownPage(MainActivity activity) {
-		return (MainActivity.PlaceholderFragment)
-				activity.mYearPagerAdapter.getRegisteredFragment(activity.mViewPager.getCurrentItem());
-	}
-
 	@Test public void startsOnThisYearWithTodayGivingWayToTheYear() {
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
 		assertEquals(new SimpleDateFormat("dd MMM (EEE)").format(new Date()),
@@ -45,7 +34,7 @@ public class MainActivityTest {
 
 		assertEquals("" + Grids.YEAR, activity.getSupportActionBar().getTitle());
 		assertEquals(Grids.YEAR + 2 - 2015 + 1, activity.mYearPagerAdapter.getCount());
-		MainActivity.PlaceholderFragment page = shownPage(activity);
+		MainActivity.PlaceholderFragment page = Grids.shownPage(activity);
 		assertEquals(Grids.YEAR, page.displayYear);
 		assertEquals("" + Grids.YEAR, ((TextView) page.getView().findViewById(R.id.yearText)).getText());
 		List<MonthView> grids = Grids.monthViews(page.getView());
@@ -57,7 +46,7 @@ public class MainActivityTest {
 	}
 
 	@Test public void tabTapWidensItAndFiltersEveryLoadedGrid() {
-		MainActivity activity = start();
+		MainActivity activity = Grids.start();
 		activity.findViewById(R.id.tabOvertime).performClick();
 
 		assertEquals("Overtime", activity.getCurrentTab());
@@ -76,12 +65,12 @@ public class MainActivityTest {
 	}
 
 	@Test public void helpShowsAtFirstStartUntilTouchedAndAgainFromTheMenu() {
-		View help = start().findViewById(R.id.helpMain);
+		View help = Grids.start().findViewById(R.id.helpMain);
 		assertEquals(View.VISIBLE, help.getVisibility());
 		help.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
 		assertEquals(View.GONE, help.getVisibility());
 
-		MainActivity again = start();
+		MainActivity again = Grids.start();
 		assertEquals(View.GONE, again.findViewById(R.id.helpMain).getVisibility());
 		shadowOf(again).clickMenuItem(R.id.action_help);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.helpMain).getVisibility());

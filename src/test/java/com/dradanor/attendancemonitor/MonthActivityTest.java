@@ -43,11 +43,8 @@ public class MonthActivityTest {
 
 	/** Opens March from the main screen's grid, as a user would. */
 	@Before public void openMarch() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		MainActivity.PlaceholderFragment page = (MainActivity.PlaceholderFragment)
-				main.mYearPagerAdapter.getRegisteredFragment(main.mViewPager.getCurrentItem());
-		page.getView().findViewById(R.id.month3).performClick();
+		MainActivity main = Grids.start();
+		Grids.shownPage(main).getView().findViewById(R.id.month3).performClick();
 		Intent opened = shadowOf(main).getNextStartedActivity();
 		MonthActivity month = Robolectric.buildActivity(MonthActivity.class, opened).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();

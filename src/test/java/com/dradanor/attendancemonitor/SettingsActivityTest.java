@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
 import android.preference.ListPreference;
 import android.preference.PreferenceScreen;
 import android.preference.TwoStatePreference;
@@ -20,8 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 public class SettingsActivityTest {
 
 	@Test public void settingsFromTheMenuReachTheGrids() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = Grids.start();
 		shadowOf(main).clickMenuItem(R.id.action_settings);
 		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class,
 				shadowOf(main).getNextStartedActivity()).setup().get();
@@ -36,9 +34,7 @@ public class SettingsActivityTest {
 		((TwoStatePreference) settings.findPreference("pref_dayoff_wednesday")).setChecked(true);
 		settings.finish();
 
-		MainActivity.PlaceholderFragment page = (MainActivity.PlaceholderFragment)
-				main.mYearPagerAdapter.getRegisteredFragment(main.mViewPager.getCurrentItem());
-		Bitmap march = Grids.draw(page.getView().findViewById(R.id.month3));
+		Bitmap march = Grids.draw(Grids.shownPage(main).getView().findViewById(R.id.month3));
 		// The second week is a whole one: Monday to Sunday once the week starts on Monday.
 		int week = 1;
 		assertNotEquals(Color.LTGRAY, Grids.cell(march, 1, week, false));

@@ -36,8 +36,7 @@ public class StatisticsActivityTest {
 		db.setTardy(Grids.day(Grids.YEAR, 1, 9), 20);
 		db.toggleHoliday(Grids.day(Grids.YEAR, 1, 12));
 
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		MainActivity main = Grids.start();
 		shadowOf(main).clickMenuItem(R.id.action_showStats);
 		stats = Robolectric.buildActivity(StatisticsActivity.class, shadowOf(main).getNextStartedActivity())
 				.setup().get();
