@@ -93,11 +93,15 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		Log.d(TAG, "onUpgrade()");
 		Log.d(TAG, "=========================================================");
 
-		// Shifts every stored date, in seconds, by the zone's raw offset plus its DST amount,
-		// whatever oldVersion is. For example, UTC+8 with no DST gives 28800000 / 1000 + 0 = 28800
-		// seconds added.
-		db.execSQL("UPDATE " + TBL_ATTENDANCE + " SET " + COL_DATE + " = " + COL_DATE + " + "
-			+ (TimeZone.getDefault().getRawOffset() / 1000 + TimeZone.getDefault().getDSTSavings() / 1000));
+		// Shifts every stored date, in seconds, by the zone's offset at that date, whatever
+		// oldVersion is. For example, UTC+8 with no DST gives 28800000 / 1000 = 28800 seconds added,
+		// and a zone with DST adds its summer offset to summer dates only.
+		Cursor c = db.rawQuery("SELECT rowid, " + COL_DATE + " FROM " + TBL_ATTENDANCE, null);
+		while (c.moveToNext()) {
+			db.execSQL("UPDATE " + TBL_ATTENDANCE + " SET " + COL_DATE + " = ? WHERE rowid = ?", new Object[]{
+				c.getLong(1) + TimeZone.getDefault().getOffset(c.getLong(1) * 1000) / 1000, c.getLong(0)});
+		}
+		c.close();
 
 		db.setVersion(DATABASE_VERSION);
 	}
@@ -297,7 +301,7 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 	}
 
 	public void setHoliday(long l, int i) {
-		setEvent(l, COL_HOLIDAY, 1);
+		setEvent(l, COL_HOLIDAY, i);
 	}
 
 	public void setVL(long l, int i) {
@@ -594,11 +598,13 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 			+ "datetime(" + Long.toString(d1) + ",'unixepoch'), "
 			+ "strftime('%w',datetime(" + Long.toString(d1) + ",'unixepoch'))", null);
 		dbg.moveToFirst();
+		dbg.close();
 
 		dbg = strdb.rawQuery("SELECT " + Long.toString(d2) + ", "
 			+ "datetime(" + Long.toString(d2) + ",'unixepoch'), "
 			+ "strftime('%w',datetime(" + Long.toString(d2) + ",'unixepoch'))", null);
 		dbg.moveToFirst();
+		dbg.close();
 
 		// strftime('%w') reads date as UTC seconds and gives 0 for Sunday through 6 for Saturday.
 		// A row counts for dow only if its stored seconds fall on that weekday in UTC.

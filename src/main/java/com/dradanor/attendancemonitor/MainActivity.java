@@ -98,11 +98,9 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 			// next launch.
 			public boolean onTouch (View view, MotionEvent event) {
 				view.setVisibility(View.GONE);
-				try {
-					FileOutputStream f = openFileOutput(HELP_FILENAME, Context.MODE_PRIVATE);
+				try (FileOutputStream f = openFileOutput(HELP_FILENAME, Context.MODE_PRIVATE)) {
 					String helpOpened = HELP_FILENAME;
 					f.write(helpOpened.getBytes());
-					f.close();
 				} catch (Exception ex) {}
 				return true;
 			}

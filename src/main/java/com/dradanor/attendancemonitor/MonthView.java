@@ -738,7 +738,7 @@ public class MonthView extends View {
             }
 
         // A tap outside the month's days clears both selections to 0.
-        if ((selectedDate < 1) || (selectedDate > maxDay) || (((int)(day / dayWidth) + 1) > (dayWidth * 7))) {
+        if ((selectedDate < 1) || (selectedDate > maxDay) || (((int)(day / dayWidth) + 1) > 7)) {
             selectedDate = 0;
             selectedDay = 0;
         }

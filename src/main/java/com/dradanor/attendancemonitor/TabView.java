@@ -43,7 +43,7 @@ public class TabView extends View {
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.TabView, defStyle, 0);
 
-        tabText = a.getString(5);
+        if (a.hasValue(5)) tabText = a.getString(5);
 
         // Set up a default TextPaint object
         mTextPaint = new TextPaint();

@@ -51,6 +51,10 @@ public class AttendanceMonitorDBTest {
 		assertEquals(0, db.getOT(day));
 		db.toggleHoliday(day);
 		assertEquals(0, db.getHoliday(day));
+		db.setHoliday(day, AttendanceMonitorDB.IGNORE_VALUE);
+		assertEquals(AttendanceMonitorDB.IGNORE_VALUE, db.getHoliday(day));
+		db.setHoliday(day, 0);
+		assertEquals(0, db.getHoliday(day));
 	}
 
 	@Test public void eventsRecordMarksAndLengthsOfTheRangeOnly() {
@@ -64,19 +68,22 @@ public class AttendanceMonitorDBTest {
 		assertEquals(null, db.getEvents(day + 2 * 86400, day + 9 * 86400));
 	}
 
-	@Test public void versionOneDatabaseIsShiftedByTheZoneOffset() {
+	/** Version 1 kept each day's local midnight: in winter and in summer, each moves to its 00:00 GMT. */
+	@Test public void versionOneDatabaseIsShiftedByTheZoneOffsetOfEachDate() {
+		long winter = Grids.day(2026, 1, 10), summer = Grids.day(2026, 7, 10);
 		File file = context.getDatabasePath("attendance_monitor");
 		file.getParentFile().mkdirs();
 		SQLiteDatabase old = SQLiteDatabase.openOrCreateDatabase(file, null);
 		old.execSQL("CREATE TABLE attendance (date INTEGER, vl INTEGER)");
-		old.execSQL("INSERT INTO attendance (date, vl) VALUES (?, 1)", new Object[]{day});
+		old.execSQL("INSERT INTO attendance (date, vl) VALUES (?, 1), (?, 2)",
+				new Object[]{winter + 5 * 3600, summer + 4 * 3600});
 		old.setVersion(1);
 		old.close();
 		TimeZone zone = TimeZone.getDefault();
 		try {
-			TimeZone.setDefault(TimeZone.getTimeZone("Asia/Manila"));
-			assertEquals(0, db.getVL(day));
-			assertEquals(1, db.getVL(day + 8 * 3600));
+			TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+			assertEquals(1, db.getVL(winter));
+			assertEquals(2, db.getVL(summer));
 		} finally {
 			TimeZone.setDefault(zone);
 		}

@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,6 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -62,6 +68,16 @@ public class MainActivityTest {
 			}
 		}
 		assertTrue(loaded >= 24);
+
+		TabView plain = new TabView(activity);
+		plain.layout(0, 0, 60, 300);
+		List<String> texts = new ArrayList<>();
+		plain.draw(new Canvas(Bitmap.createBitmap(60, 300, Bitmap.Config.ARGB_8888)) {
+			@Override public void drawTextOnPath(String text, Path path, float h, float v, Paint paint) {
+				texts.add(text);
+			}
+		});
+		assertEquals(Arrays.asList("Tab"), texts);
 	}
 
 	@Test public void helpShowsAtFirstStartUntilTouchedAndAgainFromTheMenu() {
