@@ -112,64 +112,64 @@ public class MonthView extends View {
                 attrs, R.styleable.MonthView, defStyle, 0);
 
         mExampleString = a.getString(
-                8);
+                R.styleable.MonthView_exampleString);
         mExampleColor = a.getColor(
-                5,
+                R.styleable.MonthView_exampleColor,
                 mExampleColor);
         // Use getDimensionPixelSize or getDimensionPixelOffset when dealing with
         // values that should fall on pixel boundaries.
         mExampleDimension = a.getDimension(
-                6,
+                R.styleable.MonthView_exampleDimension,
                 mExampleDimension);
 
-        viewYear = a.getInteger(29, viewYear);
-        viewMonth = a.getInteger(10, viewMonth);
-        showYear = a.getBoolean(27, true);
+        viewYear = a.getInteger(R.styleable.MonthView_year, viewYear);
+        viewMonth = a.getInteger(R.styleable.MonthView_month, viewMonth);
+        showYear = a.getBoolean(R.styleable.MonthView_showYear, true);
         viewDate = new GregorianCalendar();
         viewDate.setTimeZone(gmt0TZ);
         // viewMonth is 1-based and Calendar months are 0-based, so 2 (February) becomes 1.
         viewDate.set(viewYear, viewMonth - 1, 1, 0, 0, 0);     // Month 0-11
         maxDay = viewDate.getActualMaximum(GregorianCalendar.DAY_OF_MONTH);
 
-        showClick = a.getBoolean(20, true);
+        showClick = a.getBoolean(R.styleable.MonthView_showClick, true);
 
         // These attribute values hold only until the first draw, because onDraw overwrites offDays
         // from the preferences every time.
-        offDays[1] = a.getBoolean(16, true);
-        offDays[2] = a.getBoolean(14, false);
-        offDays[3] = a.getBoolean(18, false);
-        offDays[4] = a.getBoolean(19, false);
-        offDays[5] = a.getBoolean(17, false);
-        offDays[6] = a.getBoolean(13, false);
-        offDays[7] = a.getBoolean(15, true);
+        offDays[1] = a.getBoolean(R.styleable.MonthView_offSunday, true);
+        offDays[2] = a.getBoolean(R.styleable.MonthView_offMonday, false);
+        offDays[3] = a.getBoolean(R.styleable.MonthView_offTuesday, false);
+        offDays[4] = a.getBoolean(R.styleable.MonthView_offWednesday, false);
+        offDays[5] = a.getBoolean(R.styleable.MonthView_offThursday, false);
+        offDays[6] = a.getBoolean(R.styleable.MonthView_offFriday, false);
+        offDays[7] = a.getBoolean(R.styleable.MonthView_offSaturday, true);
 
-        showHoliday = a.getBoolean(22, true);
-        showVL = a.getBoolean(26, true);
-        showSL = a.getBoolean(24, true);
-        showEL = a.getBoolean(21, true);
-        showT = a.getBoolean(25, true);
-        showOT = a.getBoolean(23, true);
+        showHoliday = a.getBoolean(R.styleable.MonthView_showHoliday, true);
+        showVL = a.getBoolean(R.styleable.MonthView_showVL, true);
+        showSL = a.getBoolean(R.styleable.MonthView_showSL, true);
+        showEL = a.getBoolean(R.styleable.MonthView_showEL, true);
+        showT = a.getBoolean(R.styleable.MonthView_showTardy, true);
+        showOT = a.getBoolean(R.styleable.MonthView_showOT, true);
 
-        entries = a.getTextArray(0);
+        entries = a.getTextArray(R.styleable.MonthView_android_entries);
 
-        if (a.hasValue(7)) {
+        if (a.hasValue(R.styleable.MonthView_exampleDrawable)) {
             mExampleDrawable = a.getDrawable(
-                    7);
+                    R.styleable.MonthView_exampleDrawable);
             mExampleDrawable.setCallback(this);
         }
 
-        dayChars = a.getInt(3, 1);
-        backgroundColor = a.getColor(1, getContext().getResources().getColor(R.color.colorBackground));
+        dayChars = a.getInt(R.styleable.MonthView_dayChars, 1);
+        backgroundColor = a.getColor(R.styleable.MonthView_backColor, getContext().getResources().getColor(R.color.colorBackground));
 
         dateTextPaint = new TextPaint();
         dateTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         dateTextPaint.setTextAlign(Paint.Align.CENTER);
-        dateTextPaint.setColor(a.getColor(2, getContext().getResources().getColor(R.color.colorDate)));
+        dateTextPaint.setColor(a.getColor(R.styleable.MonthView_dateColor, getContext().getResources().getColor(R.color.colorDate)));
 
         overtimeHoursTextPaint = new TextPaint();
         overtimeHoursTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         overtimeHoursTextPaint.setTextAlign(Paint.Align.RIGHT);
-        overtimeHoursTextPaint.setColor(a.getColor(2, getContext().getResources().getColor(R.color.colorDate)));
+        overtimeHoursTextPaint.setColor(a.getColor(R.styleable.MonthView_dateColor, getContext().getResources().getColor(R.color.colorDate)));
 
         tardyMinutesTextPaint = new TextPaint();
         tardyMinutesTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -179,21 +179,21 @@ public class MonthView extends View {
         monthHeaderTextPaint = new TextPaint();
         monthHeaderTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         monthHeaderTextPaint.setTextAlign(Paint.Align.CENTER);
-        monthHeaderTextPaint.setColor(a.getColor(12, Color.RED));
+        monthHeaderTextPaint.setColor(a.getColor(R.styleable.MonthView_monthHeaderTextColor, Color.RED));
 
         monthBackPaint = new Paint();
-        monthBackPaint.setColor(a.getColor(11, getContext().getResources().getColor(R.color.colorBackground)));
+        monthBackPaint.setColor(a.getColor(R.styleable.MonthView_monthHeaderBackColor, getContext().getResources().getColor(R.color.colorBackground)));
         monthBackPaint.setStyle(Paint.Style.FILL);
         weekdayHeaderTextPaint = new TextPaint();
 
         weekdayHeaderTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         weekdayHeaderTextPaint.setTextAlign(Paint.Align.CENTER);
-        weekdayHeaderTextPaint.setColor(a.getColor(28, getContext().getResources().getColor(R.color.colorWeekdayHeader)));
+        weekdayHeaderTextPaint.setColor(a.getColor(R.styleable.MonthView_weekdayHeaderColor, getContext().getResources().getColor(R.color.colorWeekdayHeader)));
 
         dayoffHeaderTextPaint = new TextPaint();
         dayoffHeaderTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         dayoffHeaderTextPaint.setTextAlign(Paint.Align.CENTER);
-        dayoffHeaderTextPaint.setColor(a.getColor(4, getContext().getResources().getColor(R.color.colorDayoffHeader)));
+        dayoffHeaderTextPaint.setColor(a.getColor(R.styleable.MonthView_dayoffHeaderColor, getContext().getResources().getColor(R.color.colorDayoffHeader)));
 
         workdayPaint = new Paint();
         workdayPaint.setColor(Color.WHITE);
@@ -211,7 +211,7 @@ public class MonthView extends View {
         holidayOutlinePaint.setStrokeWidth(8);
 
         workOutlinePaint = new Paint();
-        workOutlinePaint.setColor(a.getColor(9, getContext().getResources().getColor(R.color.colorLine)));
+        workOutlinePaint.setColor(a.getColor(R.styleable.MonthView_lineColor, getContext().getResources().getColor(R.color.colorLine)));
         workOutlinePaint.setStyle(Paint.Style.STROKE);
         workOutlinePaint.setStrokeWidth(2);
 

@@ -39,24 +39,24 @@ public class TabView extends View {
     }
 
     private void init(AttributeSet attrs, int defStyle) {
-        // Load attributes (indices into R.styleable.TabView)
+        // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.TabView, defStyle, 0);
 
-        if (a.hasValue(5)) tabText = a.getString(5);
+        if (a.hasValue(R.styleable.TabView_tabText)) tabText = a.getString(R.styleable.TabView_tabText);
 
         // Set up a default TextPaint object
         mTextPaint = new TextPaint();
         mTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         mTextPaint.setTextAlign(Paint.Align.LEFT);
         mTextPaint.setTextSize(40);
-        mTextPaint.setColor(a.getColor(6, 0xffffffff));
+        mTextPaint.setColor(a.getColor(R.styleable.TabView_tabTextColor, 0xffffffff));
 
         backPaint = new Paint();
-        backPaint.setColor(a.getColor(0, 0xff000000));
+        backPaint.setColor(a.getColor(R.styleable.TabView_tabBackColor, 0xff000000));
 
         tabPaint = new Paint();
-        tabPaint.setColor(a.getColor(4, 0xffff0000));
+        tabPaint.setColor(a.getColor(R.styleable.TabView_tabFillColor, 0xffff0000));
 
         shadowPaint = new Paint();
         shadowPaint.setARGB(75, 0 , 0 , 0);
