@@ -110,21 +110,21 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		String strCols[] = new String[]{which};
 		String strWhere[] = new String[]{Long.toString(l)};
 
-		SQLiteDatabase strdb = getReadableDatabase();
+		SQLiteDatabase db = getReadableDatabase();
 		// date is bound as text. The INTEGER affinity of the column makes SQLite compare it as a
 		// number.
-		Cursor c = strdb.query(TBL_ATTENDANCE, strCols, "date=?", strWhere, null, null, null);
+		Cursor c = db.query(TBL_ATTENDANCE, strCols, "date=?", strWhere, null, null, null);
 		// A date with no row reads as 0, the same as an empty event. The database is closed after
 		// each read, so every call reopens it.
 		if (c != null && c.getCount() > 0 && c.moveToFirst()) {
 			int event = c.getInt(c.getColumnIndex(which));
 			c.close();
-			strdb.close();
+			db.close();
 			return event;
 		}
 
 		c.close();
-		strdb.close();
+		db.close();
 		return 0;
 	}
 
@@ -133,14 +133,14 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		String strWhere[] = new String[]{Long.toString(l)};
 		Boolean b = false;
 
-		SQLiteDatabase strdb = getReadableDatabase();
-		Cursor c = strdb.query(TBL_ATTENDANCE, strCols, "date=?", strWhere, null, null, null);
-		if (c != null && c.getCount() > 0 && c.getCount() > 0) {
+		SQLiteDatabase db = getReadableDatabase();
+		Cursor c = db.query(TBL_ATTENDANCE, strCols, "date=?", strWhere, null, null, null);
+		if (c != null && c.getCount() > 0) {
 			b = true;
 		}
 
 		c.close();
-		strdb.close();
+		db.close();
 		return b;
 	}
 
@@ -181,8 +181,8 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 				peerCOL2 = COL_SL;
 			}
 
-			peer1_count = getEvent(date, peerCOL2);
-			peer2_count = getEvent(date, peerCOL1);
+			peer1_count = getEvent(date, peerCOL1);
+			peer2_count = getEvent(date, peerCOL2);
 
 			// With no other leave on the date, this leave cycles 0, 1, 2, 3 and back to 0. Going
 			// by the labels in getEvents, 1 is a whole day, 2 is AM and 3 is PM. For example, VL
@@ -238,7 +238,6 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		}
 
 		setEvent(date, event, new_ev);
-		return;
 	}
 
 	public void toggleVL(long l) {
@@ -273,10 +272,10 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		if (!isDateInDB(l)) {
 			try {
 				getReadableDatabase().beginTransaction();
-				ContentValues cvCurDate1 = new ContentValues();
-				cvCurDate1.put(COL_DATE, l);
-				cvCurDate1.put(event, value);
-				getWritableDatabase().insert(TBL_ATTENDANCE, COL_DATE, cvCurDate1);
+				ContentValues cvCurDate = new ContentValues();
+				cvCurDate.put(COL_DATE, l);
+				cvCurDate.put(event, value);
+				getWritableDatabase().insert(TBL_ATTENDANCE, COL_DATE, cvCurDate);
 
 				getWritableDatabase().setTransactionSuccessful();
 			} finally {
@@ -286,11 +285,11 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		} else {
 			try {
 				getReadableDatabase().beginTransaction();
-				ContentValues cvCurDate2 = new ContentValues();
-				cvCurDate2.put(event, value);
-				String strFilter2 = "date=?";
-				String whereArray2[] = new String[]{Long.toString(l)};
-				getWritableDatabase().update(TBL_ATTENDANCE, cvCurDate2, strFilter2, whereArray2);
+				ContentValues cvCurDate = new ContentValues();
+				cvCurDate.put(event, value);
+				String strFilter = "date=?";
+				String whereArray[] = new String[]{Long.toString(l)};
+				getWritableDatabase().update(TBL_ATTENDANCE, cvCurDate, strFilter, whereArray);
 
 				getWritableDatabase().setTransactionSuccessful();
 			} finally {
@@ -355,12 +354,12 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		String select = COL_DATE + ">=? AND " + COL_DATE + "<=?";
 		String strData[] = null;
 
-		SQLiteDatabase strdb = getReadableDatabase();
-		if (strdb == null) {
+		SQLiteDatabase db = getReadableDatabase();
+		if (db == null) {
 			return null;
 		}
 
-		Cursor c = strdb.query(TBL_ATTENDANCE, cols, select, where, null, null, null);
+		Cursor c = db.query(TBL_ATTENDANCE, cols, select, where, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			strData = new String[c.getCount()];
 
@@ -381,7 +380,7 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 					}
 					if (c.getString(c.getColumnIndex(COL_EL)) != null &&
 						(c.getInt(c.getColumnIndex(COL_EL)) > 0 &&
-							c.getInt(c.getColumnIndex(COL_EL)) <= 3)) {
+							c.getInt(c.getColumnIndex(COL_EL)) <= EL_MAX)) {
 						if (c.getInt(c.getColumnIndex(COL_EL)) == 1) {
 							strData[i] += "@#EL@#||||";
 						}
@@ -405,7 +404,7 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 					}
 					if (c.getString(c.getColumnIndex(COL_SL)) != null &&
 						(c.getInt(c.getColumnIndex(COL_SL)) > 0 &&
-							c.getInt(c.getColumnIndex(COL_SL)) <= 3)) {
+							c.getInt(c.getColumnIndex(COL_SL)) <= SL_MAX)) {
 						if (c.getInt(c.getColumnIndex(COL_SL)) == 1) {
 							strData[i] += "@#SL@#||||";
 						}
@@ -427,7 +426,7 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 					}
 					if (c.getString(c.getColumnIndex(COL_VL)) != null &&
 						(c.getInt(c.getColumnIndex(COL_VL)) > 0 &&
-							c.getInt(c.getColumnIndex(COL_VL)) <= 3)) {
+							c.getInt(c.getColumnIndex(COL_VL)) <= VL_MAX)) {
 						if (c.getInt(c.getColumnIndex(COL_VL)) == 1) {
 							strData[i] += "@#VL@#||||";
 						}
@@ -448,13 +447,13 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 			}
 		} else {
 			c.close();
-			strdb.close();
+			db.close();
 			// An empty range returns null, not an empty array.
 			return null;
 		}
 
 		c.close();
-		strdb.close();
+		db.close();
 		return strData;
 	}
 
@@ -489,12 +488,12 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 	public void showDB() {
 		String cols[] = new String[]{COL_DATE, COL_VL, COL_SL, COL_EL, COL_OT, COL_TARDY, COL_HOLIDAY};
 
-		SQLiteDatabase strdb = getReadableDatabase();
-		if (strdb == null) {
+		SQLiteDatabase db = getReadableDatabase();
+		if (db == null) {
 			return;
 		}
 
-		Cursor c = strdb.query(TBL_ATTENDANCE, cols, null, null, null, null, null);
+		Cursor c = db.query(TBL_ATTENDANCE, cols, null, null, null, null, null);
 		if (c != null && c.getCount() > 0) {
 			if (c.moveToFirst()) {
 				while (!c.isAfterLast()) {
@@ -503,13 +502,12 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 			}
 		} else {
 			c.close();
-			strdb.close();
+			db.close();
 			return;
 		}
 
 		c.close();
-		strdb.close();
-		return;
+		db.close();
 	}
 
 	public int CountEvent(String event, int count, long d1, long d2, int ev_min) {
@@ -541,20 +539,20 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 			}
 		}
 
-		SQLiteDatabase strdb = getReadableDatabase();
-		if (strdb == null) {
+		SQLiteDatabase db = getReadableDatabase();
+		if (db == null) {
 			return 0;
 		}
 
-		Cursor c = strdb.query(TBL_ATTENDANCE, cols, select, where, null, null, null);
+		Cursor c = db.query(TBL_ATTENDANCE, cols, select, where, null, null, null);
 		if (c == null) {
 			c.close();
-			strdb.close();
+			db.close();
 			return 0;
 		} else {
 			int cnt = c.getCount();
 			c.close();
-			strdb.close();
+			db.close();
 			return cnt;
 		}
 	}
@@ -564,43 +562,43 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 	}
 
 	public float TotalEvent(String event, long d1, long d2) {
-		SQLiteDatabase strdb = getReadableDatabase();
+		SQLiteDatabase db = getReadableDatabase();
 		float totals = 0;
-		if (strdb == null) {
+		if (db == null) {
 			return 0;
 		}
 
-		Cursor c = strdb.rawQuery("SELECT SUM(" + event + ") FROM " + TBL_ATTENDANCE
+		Cursor c = db.rawQuery("SELECT SUM(" + event + ") FROM " + TBL_ATTENDANCE
 			+ " WHERE " + COL_DATE + ">=" + Long.toString(d1) + " AND " + COL_DATE + "<=" + Long.toString(d2)
 			+ " AND " + event + ">0", null);
 		if (c == null) {
 			c.close();
-			strdb.close();
+			db.close();
 			return 0;
 		} else {
 			if (c.moveToFirst()) {
 				totals = c.getFloat(0);
 			}
 			c.close();
-			strdb.close();
+			db.close();
 			return totals;
 		}
 	}
 
 	public float TotalEvent(String event, long d1, long d2, int dow) {
-		SQLiteDatabase strdb = getReadableDatabase();
+		SQLiteDatabase db = getReadableDatabase();
 		float totals = 0;
-		if (strdb == null) {
+		if (db == null) {
 			return 0;
 		}
 
-		Cursor dbg = strdb.rawQuery("SELECT " + Long.toString(d1) + ", "
+		Cursor dbg = db.rawQuery("SELECT " + Long.toString(d1) + ", "
 			+ "datetime(" + Long.toString(d1) + ",'unixepoch'), "
 			+ "strftime('%w',datetime(" + Long.toString(d1) + ",'unixepoch'))", null);
 		dbg.moveToFirst();
 		dbg.close();
 
-		dbg = strdb.rawQuery("SELECT " + Long.toString(d2) + ", "
+		dbg = db.rawQuery("SELECT " + Long.toString(d2) + ", "
 			+ "datetime(" + Long.toString(d2) + ",'unixepoch'), "
 			+ "strftime('%w',datetime(" + Long.toString(d2) + ",'unixepoch'))", null);
 		dbg.moveToFirst();
@@ -608,20 +606,20 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 
 		// strftime('%w') reads date as UTC seconds and gives 0 for Sunday through 6 for Saturday.
 		// A row counts for dow only if its stored seconds fall on that weekday in UTC.
-		Cursor c = strdb.rawQuery("SELECT SUM(" + event + ") FROM " + TBL_ATTENDANCE + " "
+		Cursor c = db.rawQuery("SELECT SUM(" + event + ") FROM " + TBL_ATTENDANCE + " "
 			+ "WHERE " + COL_DATE + ">=" + Long.toString(d1) + " AND " + COL_DATE + "<=" + Long.toString(d2) + " "
 			+ "AND strftime('%w', datetime(date" + ",'unixepoch'))=" + dow + " "
 			+ "AND " + event + ">0", null);
 		if (c == null) {
 			c.close();
-			strdb.close();
+			db.close();
 			return 0;
 		} else {
 			if (c.moveToFirst()) {
 				totals = c.getFloat(0);
 			}
 			c.close();
-			strdb.close();
+			db.close();
 			return totals;
 		}
 	}

@@ -32,17 +32,17 @@ public class DataProvider {
 	
 	public static LinkedHashMap<String, ArrayList<LinkedHashMap>> getInfo(Context context) {
 		TimeZone gmt0TZ = TimeZone.getTimeZone("GMT+0");
-		GregorianCalendar xmas2015GC = new GregorianCalendar();
-		xmas2015GC.setTimeZone(gmt0TZ);
+		GregorianCalendar fromGC = new GregorianCalendar();
+		fromGC.setTimeZone(gmt0TZ);
 		// Range values are epoch seconds, so they are scaled to milliseconds. All calendars use
 		// GMT+0, so weekdays and day boundaries follow UTC rather than the device zone.
-		xmas2015GC.setTimeInMillis(fromEpoch*1000);
-		GregorianCalendar nye2015GC = new GregorianCalendar();
-		nye2015GC.setTimeZone(gmt0TZ);
-		nye2015GC.setTimeInMillis(toEpoch*1000);
-		GregorianCalendar dayZeroGC = new GregorianCalendar();
-		dayZeroGC.setTimeZone(gmt0TZ);
-		dayZeroGC.setTimeInMillis(nowEpoch*1000);
+		fromGC.setTimeInMillis(fromEpoch*1000);
+		GregorianCalendar toGC = new GregorianCalendar();
+		toGC.setTimeZone(gmt0TZ);
+		toGC.setTimeInMillis(toEpoch*1000);
+		GregorianCalendar nowGC = new GregorianCalendar();
+		nowGC.setTimeZone(gmt0TZ);
+		nowGC.setTimeInMillis(nowEpoch*1000);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd");
 		sdf.setTimeZone(gmt0TZ);
 
@@ -64,11 +64,11 @@ public class DataProvider {
 		int el1day = db.CountEvent("el", 1, fromEpoch, toEpoch);
 		int el2times = db.CountEvent("el", 2, fromEpoch, toEpoch);
 		int el3times = db.CountEvent("el", 3, fromEpoch, toEpoch);
-		int totalTardy = db.CountEvent("tardy", -1019, fromEpoch, toEpoch);
+		int totalTardy = db.CountEvent("tardy", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch);
 		// Tardy buckets are in minutes and do not overlap: 1–15, 16–60, and 61 and up.
-		int upTo15MinTardy = db.CountEvent("tardy", -1019, fromEpoch, toEpoch, 1, 15);
-		int upTo60MinTardy = db.CountEvent("tardy", -1019, fromEpoch, toEpoch, 16, 60);
-		int zup60MinTardy = db.CountEvent("tardy", -1019, fromEpoch, toEpoch, 61);
+		int upTo15MinTardy = db.CountEvent("tardy", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 1, 15);
+		int upTo60MinTardy = db.CountEvent("tardy", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 16, 60);
+		int over60MinTardy = db.CountEvent("tardy", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 61);
 		// This replaces the count from above with the summed tardy value. The Summary row shows it
 		// with an "m" suffix, so it is read as minutes.
 		totalTardy = (int) db.TotalEvent("tardy", fromEpoch, toEpoch);
@@ -76,29 +76,29 @@ public class DataProvider {
 		// Sized 8 so it can be indexed directly by the Calendar constants SUNDAY (1) through
 		// SATURDAY (7). Index 0 is never set.
 		Boolean dayOff[] = new Boolean[8];
-		SharedPreferences getPrefs = PreferenceManager.getDefaultSharedPreferences(context);
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// When no preference is stored, Saturday and Sunday default to days off and weekdays
 		// default to working days.
-		dayOff[GregorianCalendar.SUNDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_sunday", true));
-		dayOff[GregorianCalendar.MONDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_monday", false));
-		dayOff[GregorianCalendar.TUESDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_tuesday", false));
-		dayOff[GregorianCalendar.WEDNESDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_wednesday", false));
-		dayOff[GregorianCalendar.THURSDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_thursday", false));
-		dayOff[GregorianCalendar.FRIDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_friday", false));
-		dayOff[GregorianCalendar.SATURDAY] = new Boolean(getPrefs.getBoolean("pref_dayoff_saturday", true));
+		dayOff[GregorianCalendar.SUNDAY] = new Boolean(prefs.getBoolean("pref_dayoff_sunday", true));
+		dayOff[GregorianCalendar.MONDAY] = new Boolean(prefs.getBoolean("pref_dayoff_monday", false));
+		dayOff[GregorianCalendar.TUESDAY] = new Boolean(prefs.getBoolean("pref_dayoff_tuesday", false));
+		dayOff[GregorianCalendar.WEDNESDAY] = new Boolean(prefs.getBoolean("pref_dayoff_wednesday", false));
+		dayOff[GregorianCalendar.THURSDAY] = new Boolean(prefs.getBoolean("pref_dayoff_thursday", false));
+		dayOff[GregorianCalendar.FRIDAY] = new Boolean(prefs.getBoolean("pref_dayoff_friday", false));
+		dayOff[GregorianCalendar.SATURDAY] = new Boolean(prefs.getBoolean("pref_dayoff_saturday", true));
 
-		int totalOt = db.CountEvent("ot", -1019, fromEpoch, toEpoch);
+		int totalOt = db.CountEvent("ot", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch);
 		// Overtime buckets use 100 per hour, to match the labels: 1–200 is up to 2h, 201–400 is
 		// over 2h to 4h, and so on.
-		int upTo2hOt = db.CountEvent("ot", -1019, fromEpoch, toEpoch, 1, 200);
-		int upTo4hOt = db.CountEvent("ot", -1019, fromEpoch, toEpoch, 201, 400);
-		int upTo8hOt = db.CountEvent("ot", -1019, fromEpoch, toEpoch, 401, 800);
-		int zup8hOt = db.CountEvent("ot", -1019, fromEpoch, toEpoch, 801);
+		int upTo2hOt = db.CountEvent("ot", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 1, 200);
+		int upTo4hOt = db.CountEvent("ot", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 201, 400);
+		int upTo8hOt = db.CountEvent("ot", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 401, 800);
+		int over8hOt = db.CountEvent("ot", AttendanceMonitorDB.IGNORE_VALUE, fromEpoch, toEpoch, 801);
 		float sum_otHour = db.TotalEvent("ot", fromEpoch, toEpoch);
 		float sum_otMin = db.TotalEvent("ot", fromEpoch, toEpoch);
 		// This converts the summed overtime to hours. For example, 350 becomes 3.5, shown as
 		// "3.5h".
-		float sum_otMoney = sum_otHour / 100F;
+		float sum_otInHours = sum_otHour / 100F;
 
 		for (int i = 0; i < 7; i++)
 		{
@@ -114,7 +114,7 @@ public class DataProvider {
 		{
 			GregorianCalendar gc = new GregorianCalendar();
 			gc.setTimeZone(gmt0TZ);
-			gc.setTimeInMillis((long) e*1000L);
+			gc.setTimeInMillis(e*1000L);
 
 			if ((dayOff[gc.get(GregorianCalendar.DAY_OF_WEEK)] == false) && (db.getHoliday(e) == 0)) {
 				if ((db.getVL(e) == 0) && (db.getSL(e) == 0)) {
@@ -287,7 +287,7 @@ public class DataProvider {
 
 		datum = new LinkedHashMap<String, String>();
 		label = "more than 8h";
-		ytd = zup8hOt == 0 ? "-" : zup8hOt + "x";
+		ytd = over8hOt == 0 ? "-" : over8hOt + "x";
 		datum.put("label", label);
 		datum.put("ytd", ytd);
 		item.add(datum);
@@ -301,8 +301,8 @@ public class DataProvider {
 
 		datum = new LinkedHashMap<String, String>();
 		label = "Summary";
-		ytd = sum_otMoney == 0 ? "-"
-			: sum_otMoney + "h";
+		ytd = sum_otInHours == 0 ? "-"
+			: sum_otInHours + "h";
 		datum.put("label", label);
 		datum.put("ytd", ytd);
 		item.add(datum);
@@ -329,7 +329,7 @@ public class DataProvider {
 
 		datum = new LinkedHashMap<String, String>();
 		label = "more than 1hr";
-		ytd = zup60MinTardy == 0 ? "-" : zup60MinTardy + "x";
+		ytd = over60MinTardy == 0 ? "-" : over60MinTardy + "x";
 		datum.put("label", label);
 		datum.put("ytd", ytd);
 		item.add(datum);
