@@ -66,14 +66,14 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 		mYearPagerAdapter = new YearPagerAdapter(getSupportFragmentManager());
 		mViewPager = (ViewPager) findViewById(R.id.pager);
 		mViewPager.setAdapter(mYearPagerAdapter);
-		// arg0 is the position of the first visible page. It is mapped to a year with the same
-		// 2015 base as the adapter and replaces the date title set above.
+		// position is that of the first visible page. It is mapped to a year with the same 2015 base
+		// as the adapter and replaces the date title set above.
 		mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
-				actionBar.setTitle("" + (arg0 + 2015));
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+				actionBar.setTitle("" + (position + 2015));
 			}
-			public void onPageScrollStateChanged(int arg0) {}
-			public void onPageSelected(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
+			public void onPageSelected(int position) {}
 		});
 		Calendar cal = new GregorianCalendar();
 		int year = cal.get(Calendar.YEAR);
@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 		tabTardy = (TabView) findViewById(R.id.tabTardy);
 		tabHoliday = (TabView) findViewById(R.id.tabHoliday);
 		setTabAll();
-		helpMain = (View) findViewById(R.id.helpMain);
+		helpMain = findViewById(R.id.helpMain);
 		// A file with this name in private storage marks the help overlay as already seen. The
 		// overlay is shown at start only while that file is absent.
 		if (!Arrays.asList(fileList()).contains(HELP_FILENAME)) helpMain.setVisibility(View.VISIBLE);
@@ -99,8 +99,7 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 			public boolean onTouch (View view, MotionEvent event) {
 				view.setVisibility(View.GONE);
 				try (FileOutputStream f = openFileOutput(HELP_FILENAME, Context.MODE_PRIVATE)) {
-					String helpOpened = HELP_FILENAME;
-					f.write(helpOpened.getBytes());
+					f.write(HELP_FILENAME.getBytes());
 				} catch (Exception ex) {}
 				return true;
 			}
@@ -198,10 +197,10 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 		return super.onOptionsItemSelected(item);
 	}
 
-	public void monthViewClick(android.view.View arg0) {
+	public void monthViewClick(View view) {
 		Intent monthIntent = new Intent(MainActivity.this, MonthActivity.class);
-		monthIntent.putExtra("month", ((MonthView) arg0).getMonth());
-		monthIntent.putExtra("year", ((MonthView) arg0).getYear());
+		monthIntent.putExtra("month", ((MonthView) view).getMonth());
+		monthIntent.putExtra("year", ((MonthView) view).getYear());
 		startActivity(monthIntent);
 	}
 
@@ -396,7 +395,7 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 			}
 
 			public Fragment getRegisteredFragment(int position) {
-				return (Fragment) fragmentList.get(position);
+				return fragmentList.get(position);
 			}
 		}
 
@@ -540,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 		private void UpdateDayoff (MonthView mV) {
 			SharedPreferences sharedPreferences =
 							PreferenceManager.getDefaultSharedPreferences(getActivity().getApplicationContext());
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			Boolean sunday = sharedPreferences.getBoolean("pref_dayoff_sunday", true);
 			Boolean monday = sharedPreferences.getBoolean("pref_dayoff_monday", false);
 			Boolean tuesday = sharedPreferences.getBoolean("pref_dayoff_tuesday", false);
@@ -548,12 +547,12 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 			Boolean thursday = sharedPreferences.getBoolean("pref_dayoff_thursday", false);
 			Boolean friday = sharedPreferences.getBoolean("pref_dayoff_friday", false);
 			Boolean saturday = sharedPreferences.getBoolean("pref_dayoff_saturday", true);
-			mV.setDayoff(Calendar.SUNDAY, sunday, defaultText);
-			mV.setDayoff(Calendar.MONDAY, monday, defaultText);
-			mV.setDayoff(Calendar.TUESDAY, tuesday, defaultText);
-			mV.setDayoff(Calendar.WEDNESDAY, wednesday, defaultText);
-			mV.setDayoff(Calendar.THURSDAY, thursday, defaultText);
-			mV.setDayoff(Calendar.FRIDAY, friday, defaultText);
+			mV.setDayoff(Calendar.SUNDAY, sunday, refresh);
+			mV.setDayoff(Calendar.MONDAY, monday, refresh);
+			mV.setDayoff(Calendar.TUESDAY, tuesday, refresh);
+			mV.setDayoff(Calendar.WEDNESDAY, wednesday, refresh);
+			mV.setDayoff(Calendar.THURSDAY, thursday, refresh);
+			mV.setDayoff(Calendar.FRIDAY, friday, refresh);
 			mV.setDayoff(Calendar.SATURDAY, saturday, true);
 		}
 
@@ -562,85 +561,85 @@ public class MainActivity extends AppCompatActivity implements TabViewer {
 		 * set last and always gets true as the second argument; the other categories get false.
 		 */
 		public void setShowAll() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(true, defaultText);
-				monthViews[i].setShowSL(true, defaultText);
-				monthViews[i].setShowEL(true, defaultText);
-				monthViews[i].setShowOT(true, defaultText);
-				monthViews[i].setShowT(true, defaultText);
+				monthViews[i].setShowVL(true, refresh);
+				monthViews[i].setShowSL(true, refresh);
+				monthViews[i].setShowEL(true, refresh);
+				monthViews[i].setShowOT(true, refresh);
+				monthViews[i].setShowT(true, refresh);
 				monthViews[i].setShowHoliday(true, true);
 			}
 		}
 
 		public void setShowVL() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(true, defaultText);
-				monthViews[i].setShowSL(false, defaultText);
-				monthViews[i].setShowEL(false, defaultText);
-				monthViews[i].setShowOT(false, defaultText);
-				monthViews[i].setShowT(false, defaultText);
+				monthViews[i].setShowVL(true, refresh);
+				monthViews[i].setShowSL(false, refresh);
+				monthViews[i].setShowEL(false, refresh);
+				monthViews[i].setShowOT(false, refresh);
+				monthViews[i].setShowT(false, refresh);
 				monthViews[i].setShowHoliday(false, true);
 			}
 		}
 
 		public void setShowSL() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(false, defaultText);
-				monthViews[i].setShowSL(true, defaultText);
-				monthViews[i].setShowEL(false, defaultText);
-				monthViews[i].setShowOT(false, defaultText);
-				monthViews[i].setShowT(false, defaultText);
+				monthViews[i].setShowVL(false, refresh);
+				monthViews[i].setShowSL(true, refresh);
+				monthViews[i].setShowEL(false, refresh);
+				monthViews[i].setShowOT(false, refresh);
+				monthViews[i].setShowT(false, refresh);
 				monthViews[i].setShowHoliday(false, true);
 			}
 		}
 
 		public void setShowEL() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(false, defaultText);
-				monthViews[i].setShowSL(false, defaultText);
-				monthViews[i].setShowEL(true, defaultText);
-				monthViews[i].setShowOT(false, defaultText);
-				monthViews[i].setShowT(false, defaultText);
+				monthViews[i].setShowVL(false, refresh);
+				monthViews[i].setShowSL(false, refresh);
+				monthViews[i].setShowEL(true, refresh);
+				monthViews[i].setShowOT(false, refresh);
+				monthViews[i].setShowT(false, refresh);
 				monthViews[i].setShowHoliday(false, true);
 			}
 		}
 
 		public void setShowOT() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(false, defaultText);
-				monthViews[i].setShowSL(false, defaultText);
-				monthViews[i].setShowEL(false, defaultText);
-				monthViews[i].setShowOT(true, defaultText);
-				monthViews[i].setShowT(false, defaultText);
+				monthViews[i].setShowVL(false, refresh);
+				monthViews[i].setShowSL(false, refresh);
+				monthViews[i].setShowEL(false, refresh);
+				monthViews[i].setShowOT(true, refresh);
+				monthViews[i].setShowT(false, refresh);
 				monthViews[i].setShowHoliday(false, true);
 			}
 		}
 
 		public void setShowT() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(false, defaultText);
-				monthViews[i].setShowSL(false, defaultText);
-				monthViews[i].setShowEL(false, defaultText);
-				monthViews[i].setShowOT(false, defaultText);
-				monthViews[i].setShowT(true, defaultText);
+				monthViews[i].setShowVL(false, refresh);
+				monthViews[i].setShowSL(false, refresh);
+				monthViews[i].setShowEL(false, refresh);
+				monthViews[i].setShowOT(false, refresh);
+				monthViews[i].setShowT(true, refresh);
 				monthViews[i].setShowHoliday(false, true);
 			}
 		}
 
 		public void setShowHoliday() {
-			Boolean defaultText = false;
+			Boolean refresh = false;
 			for (int i = 0; i < monthViews.length; i++) {
-				monthViews[i].setShowVL(false, defaultText);
-				monthViews[i].setShowSL(false, defaultText);
-				monthViews[i].setShowEL(false, defaultText);
-				monthViews[i].setShowOT(false, defaultText);
-				monthViews[i].setShowT(false, defaultText);
+				monthViews[i].setShowVL(false, refresh);
+				monthViews[i].setShowSL(false, refresh);
+				monthViews[i].setShowEL(false, refresh);
+				monthViews[i].setShowOT(false, refresh);
+				monthViews[i].setShowT(false, refresh);
 				monthViews[i].setShowHoliday(true, true);
 			}
 		}
