@@ -301,8 +301,8 @@ public class MonthView extends View {
 
 
             // Find the widest weekday label to size the header font
-            float breakWeekdayNameValue = 0;
-            String breakWeekdayNameString = "";
+            float widestWeekdayNameWidth = 0;
+            String widestWeekdayName = "";
             for(int i = 1; i <= 7; i++) {
                 // getShortWeekdays is indexed by DAY_OF_WEEK with slot 0 empty. With Monday first
                 // (start 2), i = 7 gives 8, which wraps to 1 (Sunday).
@@ -317,10 +317,10 @@ public class MonthView extends View {
                     drawString = DateFormatSymbols.getInstance().getShortWeekdays()[(((i + this.startDayOfWeek - 1) == 8) ? 1 : (i + this.startDayOfWeek - 1))].substring(0, nextWeekdayLength).toUpperCase();
                 }
                 float drawStringRectWidth = weekdayHeaderTextPaint.measureText(drawString);
-                if (drawStringRectWidth > breakWeekdayNameValue)
+                if (drawStringRectWidth > widestWeekdayNameWidth)
                 {
-                    breakWeekdayNameValue = drawStringRectWidth;
-                    breakWeekdayNameString = drawString;
+                    widestWeekdayNameWidth = drawStringRectWidth;
+                    widestWeekdayName = drawString;
                 }
             }
             Rect drawStringRect = new Rect();
@@ -330,7 +330,7 @@ public class MonthView extends View {
             while((weekdayNameSize < dayHeight * 0.8) && (drawStringRect.width() < dayWidth * 0.8)) {
                 weekdayNameSize++;
                 weekdayHeaderTextPaint.setTextSize(weekdayNameSize);
-                weekdayHeaderTextPaint.getTextBounds(breakWeekdayNameString, 0, breakWeekdayNameString.length(), drawStringRect);
+                weekdayHeaderTextPaint.getTextBounds(widestWeekdayName, 0, widestWeekdayName.length(), drawStringRect);
             }
             // The last step is the one that broke the limit, so going back one leaves the largest
             // size that fit.
@@ -411,7 +411,7 @@ public class MonthView extends View {
 
 
                 if (textSize < convertDipToPx(8)) {
-                    textSize = (float) convertDipToPx(8);
+                    textSize = convertDipToPx(8);
                 }
 
                 dateTextPaint.setTextSize(textSize);
@@ -526,8 +526,8 @@ public class MonthView extends View {
                         // Triangle in the top-left corner, with legs half a cell wide.
                         Path tardyPath = new Path();
                         tardyPath.moveTo(0, 0);
-                        tardyPath.lineTo((int)(viewWidth / 14), 0);
-                        tardyPath.lineTo(0, (int)(viewWidth / 14));
+                        tardyPath.lineTo(viewWidth / 14, 0);
+                        tardyPath.lineTo(0, viewWidth / 14);
                         tardyPath.close();
                         tardyPath.offset(dayWidth * (tmpDOW - 1) + lineWidth, dayHeight * (tmpRow + 2) + lineWidth);
                         canvas.drawPath(tardyPath, tardyPaint);
@@ -708,12 +708,12 @@ public class MonthView extends View {
         }
 
         // Maps the touch to a day. The column is 1-based, and the row drops the two header rows.
-        float day = event.getX();
-        int newX = (int)(day / dayWidth);
+        float x = event.getX();
+        int newX = (int)(x / dayWidth);
         newX++;
 
-        float week = event.getY();
-        int newY = (int)(week / dayHeight);
+        float y = event.getY();
+        int newY = (int)(y / dayHeight);
         newY -= 2;
 
         newX += newY * 7;
@@ -725,27 +725,26 @@ public class MonthView extends View {
             // (4): tapping row 2, column 4 gives 4 - 4 + 1 = 1.
             newX = newX - weekDay + 1;
 
-            selectedDate = newX + 0;
+            selectedDate = newX;
             // Monday first, a Wednesday start: column 3 gives 0, then +1 gives 1. A Sunday start
             // puts day 1 in column 7: 7 - 1 + 1 = 7, then -6 gives 1.
             if(startDayOfWeek == 2){
                 if(weekDay == 1) {
-                    selectedDate -= 5;
-                    selectedDate -= 1;
+                    selectedDate -= 6;
                 } else {
                     selectedDate += 1;
                 }
             }
 
         // A tap outside the month's days clears both selections to 0.
-        if ((selectedDate < 1) || (selectedDate > maxDay) || (((int)(day / dayWidth) + 1) > 7)) {
+        if ((selectedDate < 1) || (selectedDate > maxDay) || (((int)(x / dayWidth) + 1) > 7)) {
             selectedDate = 0;
             selectedDay = 0;
         }
 
         if(selectedDate != 0) {
             // The column number, 1 to 7. With Monday first it is not a DAY_OF_WEEK value.
-            selectedDay = (int)(day / dayWidth) + 1;
+            selectedDay = (int)(x / dayWidth) + 1;
         }
 
         return super.onTouchEvent(event);
@@ -793,13 +792,11 @@ public class MonthView extends View {
     public int convertDipToPx(float dip) {
         // Adding 0.5 before truncating rounds to the nearest pixel. 8 dp at density 1.33 gives
         // 10.64, which becomes 11.
-        int value = (int) (dip * (getContext().getResources().getDisplayMetrics().density) + 0.5f);
-        return value;
+        return (int) (dip * (getContext().getResources().getDisplayMetrics().density) + 0.5f);
     }
 
     public float convertPxToDip(float px) {
-        float value = px / (getContext().getResources().getDisplayMetrics().density);
-        return value;
+        return px / (getContext().getResources().getDisplayMetrics().density);
     }
 
 }

@@ -150,13 +150,13 @@ public class StatisticsActivity extends AppCompatActivity {
 
         // Date takes milliseconds. For example, 86400 s becomes 86400000 ms, which formats as
         // 1970/1/2 in GMT.
-        Date fromDate = new Date((long)fromEpoch*(long)1000);
+        Date fromDate = new Date(fromEpoch*1000);
         Log.d("AttendanceMonitor", "fromEpoch: " + fromEpoch);
 
         String strFromAdjusted = sdfDate.format(fromDate);
         btnFrom.setText(strFromAdjusted);
 
-        Date toDate = new Date((long)toEpoch*(long)1000);
+        Date toDate = new Date(toEpoch*1000);
         String strToAdjusted = sdfDate.format(toDate);
         btnTo.setText(strToAdjusted);
 
@@ -358,7 +358,7 @@ public class StatisticsActivity extends AppCompatActivity {
             cal.setTimeZone(gmt0TZ);
             cal.setTime(parsedDate);
 
-            long epochDate = (long)cal.getTimeInMillis()/1000;
+            long epochDate = cal.getTimeInMillis()/1000;
 
             // Calendar.MONTH is zero-based, the same as DatePickerDialog expects, so it needs no
             // adjustment.
@@ -392,7 +392,7 @@ public class StatisticsActivity extends AppCompatActivity {
             // Set epoch time of the picked day
             //
             //
-            long epochDate = (long)calendar.getTimeInMillis()/1000;
+            long epochDate = calendar.getTimeInMillis()/1000;
 
             // Only the bound whose button opened the dialog changes.
             if (btnSelected == btnFrom) { fromEpoch = epochDate; }

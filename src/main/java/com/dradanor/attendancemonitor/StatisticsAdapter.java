@@ -134,8 +134,8 @@ public class StatisticsAdapter extends BaseExpandableListAdapter {
         TextView rowLabel = (TextView) childView.findViewById(R.id.rowLabel);
         rowLabel.setText(title);
 
-        TextView totalTotal = (TextView) childView.findViewById(R.id.totalLabel);
-        totalTotal.setText( (CharSequence) ((LinkedHashMap)getChild(groupPosition, childPosition)).get("ytd") );
+        TextView totalLabel = (TextView) childView.findViewById(R.id.totalLabel);
+        totalLabel.setText( (CharSequence) ((LinkedHashMap)getChild(groupPosition, childPosition)).get("ytd") );
 
         TextView ytdLabel = (TextView) childView.findViewById(R.id.ytdLabel);
         ytdLabel.setText( (CharSequence) ((LinkedHashMap)getChild(groupPosition, childPosition)).get("ytd") );

@@ -112,7 +112,7 @@ public class TabView extends View {
     }
 
     public float convertPxToDip( float value ) {
-        return (float) (value / (getContext().getResources().getDisplayMetrics().density));
+        return value / (getContext().getResources().getDisplayMetrics().density);
     }
 
 }
