@@ -98,8 +98,9 @@ public class AttendanceMonitorDB extends SQLiteOpenHelper {
 		// and a zone with DST adds its summer offset to summer dates only.
 		Cursor c = db.rawQuery("SELECT rowid, " + COL_DATE + " FROM " + TBL_ATTENDANCE, null);
 		while (c.moveToNext()) {
+			long date = c.getLong(1);
 			db.execSQL("UPDATE " + TBL_ATTENDANCE + " SET " + COL_DATE + " = ? WHERE rowid = ?", new Object[]{
-				c.getLong(1) + TimeZone.getDefault().getOffset(c.getLong(1) * 1000) / 1000, c.getLong(0)});
+				date + TimeZone.getDefault().getOffset(date * 1000) / 1000, c.getLong(0)});
 		}
 		c.close();
 
